@@ -1,0 +1,79 @@
+package com.quarevex;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.mivotix.MainActivity;
+import com.mivotix.R;
+
+public class CosmoGuruTvFragment extends Fragment {
+
+    MainActivity mainAct;
+    View view;
+
+    private WebView wv1;
+
+
+    public CosmoGuruTvFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_cosmo_guru_tv, container, false);
+
+        mainAct = (MainActivity) getActivity();
+
+        //Below line will call to set title to mainActivity
+        mainAct.setPageTitle(4);
+
+        wv1 = (WebView) view.findViewById(R.id.webview);
+
+        wv1.getSettings().setSupportMultipleWindows(true);
+
+        String url = "https://www.youtube.com/channel/CHANNEL_ID";
+        wv1.getSettings().setLoadsImagesAutomatically(true);
+        wv1.getSettings().setJavaScriptEnabled(true);
+        wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        wv1.loadUrl(url);
+
+        wv1.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView webView, int progress) {
+                if (progress == 100) {
+                    view.findViewById(R.id.loading).setVisibility(View.GONE);
+
+                } else {
+                    if (view.findViewById(R.id.loading).getVisibility() != View.VISIBLE) {
+                        view.findViewById(R.id.loading).setVisibility(View.VISIBLE);
+
+                    }
+                }
+            }
+        });
+
+        wv1.setWebViewClient(new MyBrowser());
+
+        return view;
+    }
+
+    private class MyBrowser extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+        }
+    }
+
+}

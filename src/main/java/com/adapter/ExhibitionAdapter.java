@@ -112,9 +112,9 @@ public class ExhibitionAdapter extends BaseAdapter {
 
             numberTxt.setText((String)item.get("No"));
             nameTxt.setText((String)item.get("Name"));
-            // Owner and mobile are cleared on every bind, so a recycled row shows nothing stale.
-            ownerNameTxt.setText((String)"");
-            mobileTxt.setText((String)"");
+            // Owner and mobile are set on every bind, so a recycled row shows nothing stale.
+            ownerNameTxt.setText((String)item.get("Owner"));
+            mobileTxt.setText((String)item.get("Mobile"));
         }
 
         return view;

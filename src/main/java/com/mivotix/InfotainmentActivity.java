@@ -1,11 +1,13 @@
 package com.mivotix;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -63,6 +65,8 @@ public class InfotainmentActivity extends AppCompatActivity {
         menuImgView.setImageResource(R.mipmap.navigation_back);
 
         menuImgView.setOnClickListener(new setOnClickList());
+        tv_mobileno = (TextView) findViewById(R.id.tv_mobileno);
+        tv_mobileno.setOnClickListener(new setOnClickList());
 
         titleTxt.setText("Infotainment");
 
@@ -166,6 +170,8 @@ public class InfotainmentActivity extends AppCompatActivity {
 
             if (view.getId() == menuImgView.getId()) {
                 InfotainmentActivity.super.onBackPressed();
+            } else if (view.getId() == tv_mobileno.getId()) {
+                ActivityCompat.requestPermissions(InfotainmentActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             }
 
         }

@@ -1,5 +1,6 @@
 package com.mivotix;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -45,6 +47,8 @@ public class SeminarActivity extends AppCompatActivity
         webImgBanner=(WebView)findViewById(R.id.webImgBanner);
         menuImgView.setImageResource(R.mipmap.navigation_back);
         menuImgView.setOnClickListener(new setOnClickList());
+        tv_mobileno=(TextView)findViewById(R.id.tv_mobileno);
+        tv_mobileno.setOnClickListener(new setOnClickList());
         titleTxt.setText("Seminar");
 
         loadBanner();
@@ -123,6 +127,10 @@ public class SeminarActivity extends AppCompatActivity
             if(v.getId() == menuImgView.getId())
             {
                 SeminarActivity.super.onBackPressed();
+            }
+            else if(v.getId() == tv_mobileno.getId())
+            {
+                ActivityCompat.requestPermissions(SeminarActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             }
         }
     }

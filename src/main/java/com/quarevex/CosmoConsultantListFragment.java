@@ -235,6 +235,9 @@ public class CosmoConsultantListFragment extends Fragment {
             data_temp.put("thumbnail", data_map.get("thumbnail"));
             data_temp.put("image", data_map.get("image"));
             data_temp.put("date", data_map.get("date"));
+            data_temp.put("expertise", data_map.get("expertise"));
+            data_temp.put("experience", data_map.get("experience"));
+            data_temp.put("url", data_map.get("url"));
             data_temp.put("isFavorite", data_map.get("isFavorite"));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -59,6 +59,7 @@ public class CosmoDirectoryFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_cosmo_consultant_list, container, false);
 
         mainAct = (MainActivity) getActivity();
+        mainAct.setPageTitle(3);
         generalFunc = new GeneralFunction();
 
         cosmoCns_list = (ListView) view.findViewById(R.id.blog_list);

@@ -178,6 +178,8 @@ public class CosmoStoreListFragment extends Fragment {
             data_temp.put("content", data_map.get("content"));
             data_temp.put("thumbnail", data_map.get("thumbnail"));
             data_temp.put("date", data_map.get("date"));
+            data_temp.put("url", data_map.get("url"));
+            data_temp.put("price", data_map.get("price"));
             data_temp.put("isFavorite",data_map.get("isFavorite"));
         }catch (JSONException e){
             e.printStackTrace();

@@ -218,6 +218,10 @@ public class FreeCosmoConsultantListFragment extends Fragment {
             data_temp.put("content", data_map.get("content"));
             data_temp.put("thumbnail", data_map.get("thumbnail"));
             data_temp.put("date", data_map.get("date"));
+            data_temp.put("Mobile", data_map.get("Mobile"));
+            data_temp.put("Email", data_map.get("Email"));
+            data_temp.put("expertise", data_map.get("expertise"));
+            data_temp.put("experience", data_map.get("experience"));
             data_temp.put("isFavorite", data_map.get("isFavorite"));
             data_temp.put("Shift", data_map.get("Shift"));
         } catch (JSONException e) {

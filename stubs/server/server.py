@@ -121,7 +121,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send_json([{k: v for k, v in p.items() if k != "category"}
                                    for p in data["products"] if p["category"] in categories])
         if path == "/api/get_posts/":
-            return self.send_json({"status": "ok", "count": len(data["posts"]), "posts": data["posts"]})
+            return self.send_json({"status": "ok", "posts": data["posts"]})
         if path == "/mobile_app/version.php":
             return self.send_json(data["version"])
         if path == WEBSERVICES + "get_state":

@@ -36,6 +36,8 @@ public class StartApp extends AppTestBase {
         waitFor(() -> shadowOf(banner).getLastLoadDataWithBaseURL() != null);
 
         System.out.println("Page title: " + mainAct.titleTxt.getText());
+        String page = shadowOf(banner).getLastLoadDataWithBaseURL().data;
+        System.out.println("Banner slides: " + (page.split("data-u=\"image\"", -1).length - 1));
         for (int i = 0; i < mainAct.menuListView.getAdapter().getCount(); i++) {
             View row = mainAct.menuListView.getAdapter().getView(i, null, mainAct.menuListView);
             System.out.println("Drawer row " + i + ": " + ((TextView) row.findViewById(R.id.menuTitleTxt)).getText());

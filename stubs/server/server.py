@@ -23,7 +23,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-HTTPS_HOSTS = ["www.consultportal.example"]  # the hosts the app calls over https
+HTTPS_HOSTS = ["www.consultportal.example", "www.app-host.example", "www.events-portal.example"]  # the hosts the app calls over https
 WEBSERVICES = "/mobile_app/index.php/webservices/"
 REGISTER_FIELDS = ["firstName", "phoneNumber", "email", "city", "state", "gender", "interested_area[]", "vDeviceToken"]
 CONTACT_FIELDS = ["name", "email", "mobileno", "message"]
@@ -33,16 +33,21 @@ lock = threading.RLock()
 
 def make_certificate(run_dir):
     """A key and self-signed certificate, and the trust store that holds the certificate. They are
-    made at the first start in run_dir and kept, so a JVM that loaded the trust store still trusts
-    the stand-in after a restart."""
-    key, cert, store = (os.path.join(run_dir, n) for n in ("key.pem", "cert.pem", "truststore.p12"))
-    if not os.path.exists(store):
-        san = ",".join("DNS:" + h for h in HTTPS_HOSTS + ["localhost"])
+    made at the first start in run_dir and kept (made again when HTTPS_HOSTS changes), so a JVM that
+    loaded the trust store still trusts the stand-in after a restart."""
+    key, cert, store, hosts = (os.path.join(run_dir, n) for n in ("key.pem", "cert.pem", "truststore.p12", "hosts.txt"))
+    san = ",".join("DNS:" + h for h in HTTPS_HOSTS + ["localhost"])
+    if not os.path.exists(hosts) or open(hosts).read() != san:
+        for old in (store, hosts):
+            if os.path.exists(old):
+                os.remove(old)
         subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", key, "-out", cert,
                         "-days", "30", "-subj", "/CN=web-service stand-in", "-addext", "subjectAltName=" + san],
                        check=True, capture_output=True)
         subprocess.run(["keytool", "-importcert", "-noprompt", "-alias", "stand-in", "-file", cert, "-keystore", store,
                         "-storetype", "PKCS12", "-storepass", "changeit"], check=True, capture_output=True)
+        with open(hosts, "w") as f:
+            f.write(san)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(cert, key)
     return context

@@ -154,6 +154,10 @@ public class InfotainmentActivity extends AppCompatActivity {
     }
 
     public void showMessage(String title, String content) {
+        // The reply can come after the user has left this screen, when it has no window.
+        if (isFinishing()) {
+            return;
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);

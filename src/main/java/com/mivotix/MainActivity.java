@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         setContentView(R.layout.activity_main);
 
         WVersionManager versionManager = new WVersionManager(this);
-        versionManager.setVersionContentUrl("http://www.app-host.example/mobile_app/version.php");
+        versionManager.setVersionContentUrl("https://www.app-host.example/mobile_app/version.php");
         versionManager.checkVersion();
         versionManager.setOnReceiveListener(new OnReceiveListener() {
             @Override

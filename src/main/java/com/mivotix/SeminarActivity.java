@@ -107,6 +107,10 @@ public class SeminarActivity extends AppCompatActivity
 
     public void showMessage(String title,String content)
     {
+        // The reply can come after the user has left this screen, when it has no window.
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActContext());
         builder.setTitle(title);

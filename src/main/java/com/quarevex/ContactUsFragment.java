@@ -136,6 +136,10 @@ public class ContactUsFragment extends Fragment {
     }
 
     public void showMessage(String title, String content) {
+        // The reply can come after the user has left this screen, when there is no context.
+        if (getContext() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
         builder.setMessage(content);
@@ -154,7 +158,7 @@ public class ContactUsFragment extends Fragment {
     public boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

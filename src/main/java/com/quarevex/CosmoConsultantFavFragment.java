@@ -81,6 +81,7 @@ public class CosmoConsultantFavFragment extends Fragment {
         // An empty id string or a count of zero or less (including an unparsable count, which
         // defaults to 0) shows the empty message.
         if (all_ids.equals("") || COSMO_CNS_COUNT <= 0) {
+            blogListAdapter.notifyDataSetChanged();
             noResult_txt.setVisibility(View.VISIBLE);
         } else {
             String arr_ids[] = all_ids.split(",");

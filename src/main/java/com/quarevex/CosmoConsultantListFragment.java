@@ -261,6 +261,10 @@ public class CosmoConsultantListFragment extends Fragment {
     }
 
     public void showMessage(String title, String content) {
+        // The reply can come after the user has left this screen, when there is no context.
+        if (getContext() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
         builder.setMessage(content);

@@ -156,7 +156,7 @@ public class CosmoDirectoryFragment extends Fragment {
                             try {
 
                                 data_temp.put("id", map.get("id"));
-                                data_temp.put("title", map.get("title"));
+                                data_temp.put("title", map.get("Name"));
                                 data_temp.put("content", map.get("content"));
                                 data_temp.put("thumbnail", map.get("thumbnail"));
                                 data_temp.put("date", map.get("date"));
@@ -194,6 +194,10 @@ public class CosmoDirectoryFragment extends Fragment {
     }
 
     public void showMessage(String title, String content) {
+        // The reply can come after the user has left this screen, when there is no context.
+        if (getContext() == null) {
+            return;
+        }
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         dialog.setTitle(title);

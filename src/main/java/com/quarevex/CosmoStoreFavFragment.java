@@ -108,6 +108,7 @@ public class CosmoStoreFavFragment extends Fragment {
             }
             else
             {
+                blogListAdapter.notifyDataSetChanged();
                 noResult_txt.setVisibility(View.VISIBLE);
             }
         }

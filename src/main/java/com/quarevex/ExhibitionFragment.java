@@ -130,6 +130,10 @@ public class ExhibitionFragment extends Fragment {
     }
 
     public void showMessage(String title,String content){
+        // The reply can come after the user has left this screen, when there is no context.
+        if (getContext() == null) {
+            return;
+        }
         AlertDialog.Builder builder;
 
 

@@ -80,6 +80,7 @@ public class FreeCosmoConsultantFavFragment extends Fragment {
             blogListAdapter.notifyDataSetChanged();
             noResult_txt.setVisibility(View.GONE);
         }else{
+            blogListAdapter.notifyDataSetChanged();
             noResult_txt.setVisibility(View.VISIBLE);
         }
     }

@@ -138,8 +138,9 @@ public class FreeCosmoConsultantListFragment extends Fragment {
                             HashMap<String, String> map = new HashMap<>();
 
                             map.put("title", generalFunc.getJsonValue("Name", tempObj.toString()));
-                            // The position in the response serves as the consultant's id
-                            map.put("id", ""+i);
+                            // The consultant's mobile number serves as the id, so it stays with the
+                            // same person whatever the order of the reply
+                            map.put("id", generalFunc.getJsonValue("Mobile", tempObj.toString()));
                             map.put("expertise", generalFunc.getJsonValue("Expertise", tempObj.toString()));
                             map.put("Mobile", generalFunc.getJsonValue("Mobile", tempObj.toString()));
                             map.put("Email", generalFunc.getJsonValue("Email", tempObj.toString()));
@@ -147,9 +148,6 @@ public class FreeCosmoConsultantListFragment extends Fragment {
                             map.put("Shift", generalFunc.getJsonValue("Shift", tempObj.toString()));
 
 
-                            // Ids are response positions, so a stored favorite "2" marks whichever
-                            // consultant comes third in this reply. If the server reorders its
-                            // list, the mark moves to a different person.
                             if (all_ids.contains(map.get("id"))) {
                                 map.put("isFavorite", "1");
                             } else {
@@ -240,6 +238,10 @@ public class FreeCosmoConsultantListFragment extends Fragment {
     }
     public void showMessage(String title,String content)
     {
+        // The reply can come after the user has left this screen, when there is no context.
+        if (getContext() == null) {
+            return;
+        }
 
         // Simple alert whose OK button only dismisses it. It is used for both failure messages
         // from loadCosmoCnsPost.

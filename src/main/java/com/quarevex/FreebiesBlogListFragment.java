@@ -249,6 +249,10 @@ public class FreebiesBlogListFragment extends Fragment {
 
     public void showMessage(String title,String content)
     {
+        // The reply can come after the user has left this screen, when there is no context.
+        if (getContext() == null) {
+            return;
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);

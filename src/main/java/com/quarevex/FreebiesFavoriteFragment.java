@@ -92,6 +92,7 @@ public class FreebiesFavoriteFragment extends Fragment {
         // An empty id list or a count of zero or below shows the no-result text and leaves the
         // list empty.
         if (all_ids.equals("") || FREEBIES_BLOG_COUNT <= 0) {
+            blogListAdapter.notifyDataSetChanged();
             noResult_txt.setVisibility(View.VISIBLE);
         } else {
             String[] arr_ids = all_ids.split(",");

@@ -216,6 +216,10 @@ public class MivoTixFragment extends Fragment {
     }
 
     public void showMessage(String title, String content) {
+        // The reply can come after the user has left this screen, when there is no context.
+        if (getContext() == null) {
+            return;
+        }
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         dialog.setTitle(title);

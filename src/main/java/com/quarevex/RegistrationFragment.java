@@ -120,7 +120,7 @@ public class RegistrationFragment extends Fragment{
     public boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -148,6 +148,7 @@ public class RegistrationFragment extends Fragment{
         if(loading.getVisibility()!= View.VISIBLE){loading.setVisibility(View.VISIBLE);}
         items_txt_city.clear();
         items_city_code.clear();
+        list_city = null;
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("state_id",selected_state);
 
@@ -292,7 +293,7 @@ public class RegistrationFragment extends Fragment{
             else if(selected_city.equals("")){
                 Toast.makeText(mainAct.getActContext(),"Select city please.",Toast.LENGTH_SHORT).show();
             }
-            else if(checkBoxData.size()==0){
+            else if(!checkBoxData.containsValue("true")){
                 Toast.makeText(mainAct.getActContext(),"Please select your interested field.",Toast.LENGTH_SHORT).show();
             }
             else {
@@ -318,13 +319,15 @@ public class RegistrationFragment extends Fragment{
         parameters.put("is_device_android","1");
         parameters.put("device_id",android.provider.Settings.Secure.getString(getContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID));
-        // Selected interests are sent as one comma-separated value
+        // Selected interests are sent as one comma-separated value; an unticked one stays in
+        // checkBoxData as "false" once All has been ticked, and is left out
         for (String key : checkBoxData.keySet()) {
+            if (checkBoxData.get(key).equals("false")) continue;
             System.out.println (key);
             parameters.put("interested_area[]", parameters.get("interested_area[]")!=null && !parameters.get("interested_area[]").equals("") ? parameters.get("interested_area[]") + "," + key : key);
             Log.d("INTEREST",key);
         }
-        ExecuteWebServerUrl exeWebServer = new ExecuteWebServerUrl(parameters, " http://www.events-portal.example/mobile_app/index.php/webservices/user_register");
+        ExecuteWebServerUrl exeWebServer = new ExecuteWebServerUrl(parameters, " https://www.events-portal.example/mobile_app/index.php/webservices/user_register");
         exeWebServer.setLoaderConfig(mainAct.getActContext(), true);
         exeWebServer.setIsDeviceTokenGenerate(true, "vDeviceToken",mainAct.getActContext());
         exeWebServer.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
@@ -378,6 +381,10 @@ public class RegistrationFragment extends Fragment{
     }
 
     public void showMessage(String title,String content){
+        // The reply can come after the user has left this screen, when there is no context.
+        if (getContext() == null) {
+            return;
+        }
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         builder.setTitle(title);
         builder.setMessage(content);

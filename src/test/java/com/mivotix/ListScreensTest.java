@@ -1,10 +1,12 @@
 package com.mivotix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -16,6 +18,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 public class ListScreensTest extends AppTestBase {
 
@@ -103,6 +112,15 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("20 Years", text(favorite, R.id.experience));
         favorites.performItemClick(favorite, 0, 0);
         assertEquals("https://www.consultportal.example/consultant/acharya-vivek", shadowOf(mainAct).getNextStartedActivity().getDataString());
+
+        // unstarred in the list, the last favorite leaves the Favorite tab when it shows again
+        ViewPager pager = (ViewPager) mainAct.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0);
+        waitForIdle();
+        row(list, 0).findViewById(R.id.favStarImgView).performClick();
+        pager.setCurrentItem(1);
+        waitForIdle();
+        assertEquals(0, favorites.getCount());
     }
 
     @Test
@@ -123,6 +141,18 @@ public class ListScreensTest extends AppTestBase {
     }
 
     @Test
+    public void aSavedFreeFavoriteStaysWithItsConsultant() throws Exception {
+        // Kavya Menon, saved as a favorite when she came first in an earlier reply
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("COSMO_FREE_CNS_IDS", "5550100602").putString("COSMO_FREE_CNS_COUNT", "1").commit();
+        FreeConsultantActivity activity = Robolectric.buildActivity(FreeConsultantActivity.class).setup().get();
+        ListView list = listOf(activity, com.quarevex.FreeCosmoConsultantListFragment.class, null);
+        waitForRows(list, 3);
+        assertEquals("0", ((HashMap<?, ?>) list.getAdapter().getItem(0)).get("isFavorite"));
+        assertEquals("1", ((HashMap<?, ?>) list.getAdapter().getItem(1)).get("isFavorite"));
+    }
+
+    @Test
     public void freebiesPostAndItsFavoriteOpenTheirPost() throws Exception {
         MainActivity mainAct = startMain();
         openPage(mainAct, 7);
@@ -135,7 +165,8 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("Morning yoga in ten minutes", ((TextView) post.findViewById(R.id.blog_title)).getText().toString());
         assertEquals("2026-11-20 08:30:00", ((TextView) post.findViewById(R.id.dateTxt)).getText().toString());
         WebView content = (WebView) ((LinearLayout) post.findViewById(R.id.blog_content)).getChildAt(0);
-        assertTrue(shadowOf(content).getLastLoadData().data.contains("Start with sun salutations"));
+        // loaded whole: as a data: URL, the "#" of the page's colours would cut it there
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Start with sun salutations"));
 
         ListView favorites = starTwiceAndOpenFavorites(mainAct, list, com.quarevex.FreebiesFavoriteFragment.class, 1);
         favorites.performItemClick(row(favorites, 0), 0, 0);
@@ -149,5 +180,27 @@ public class ListScreensTest extends AppTestBase {
         MainActivity mainAct = startMain();
         openPage(mainAct, 3);
         assertEquals("Please check your internet connection Or try again later", waitForDialogMessage());
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsReplyFailsShowsNoMessage() throws Exception {
+        stopStubServer();
+        List<Runnable> calls = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(calls::add);
+        MainActivity mainAct = startMain();
+        for (int page : new int[] {3, 1}) { // the directory, the registration
+            calls.clear();
+            openPage(mainAct, page);
+            mainAct.onBackPressed();
+            waitForIdle();
+            calls.get(0).run();
+            waitForIdle();
+        }
+        calls.clear();
+        InfotainmentActivity infotainment = Robolectric.buildActivity(InfotainmentActivity.class).setup().get();
+        infotainment.onBackPressed();
+        calls.get(0).run();
+        waitForIdle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -15,6 +15,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +59,7 @@ public class RegistrationTest extends AppTestBase {
         waitFor(() -> mainAct.findViewById(R.id.qrCodeImageView) != null);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainAct);
         String qrCode = prefs.getString("QRCode", "");
-        assertTrue(qrCode, qrCode.startsWith("http://www.events-portal.example/mobile_app/qr/"));
+        assertTrue(qrCode, qrCode.startsWith("https://www.events-portal.example/mobile_app/qr/")); // sent over TLS
         assertEquals("1", prefs.getString("isUserRegistered", ""));
         ImageView qrImage = (ImageView) mainAct.findViewById(R.id.qrCodeImageView);
         waitFor(() -> qrImage.getDrawable() != null);
@@ -73,6 +78,31 @@ public class RegistrationTest extends AppTestBase {
         again.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("This email is already registered.", waitForDialogMessage());
+    }
+
+    @Test
+    public void aStatePickedAgainWaitsForItsCitiesAndAnUntickedInterestIsNotSent() throws Exception {
+        String email = "ravi" + System.nanoTime() + "@example.com";
+        MainActivity mainAct = startMain();
+        openPage(mainAct, 1);
+        fillIn(mainAct, email);
+        pick(mainAct, R.id.stateBox, 0);
+        // the cities of the earlier state are gone: the box opens no list until the new ones come
+        mainAct.findViewById(R.id.cityBox).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pick(mainAct, R.id.cityBox, 0);
+        assertEquals("Mumbai", ((EditText) mainAct.findViewById(R.id.cityBox)).getText().toString());
+
+        mainAct.findViewById(R.id.chk_all).performClick();
+        mainAct.findViewById(R.id.chk_astrology).performClick();
+        mainAct.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> mainAct.findViewById(R.id.qrCodeImageView) != null);
+        JSONArray users = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.dir"), "kept.json")), "UTF-8")).getJSONArray("users");
+        JSONObject user = users.getJSONObject(users.length() - 1);
+        assertEquals(email, user.getString("email"));
+        String interests = user.getString("interested_area[]");
+        assertTrue(interests, interests.contains("Vastu") && interests.contains("Yoga"));
+        assertFalse(interests, interests.contains("Astrology"));
     }
 
     @Test

@@ -110,11 +110,11 @@ public class ExhibitionAdapter extends BaseAdapter {
             TextView ownerNameTxt = (TextView) view.findViewById(R.id.ownerNameTxt);
             TextView mobileTxt = (TextView) view.findViewById(R.id.mobileTxt);
 
-            numberTxt.setText((String)item.get("No"));
-            nameTxt.setText((String)item.get("Name"));
+            numberTxt.setText(item.get("No"));
+            nameTxt.setText(item.get("Name"));
             // Owner and mobile are set on every bind, so a recycled row shows nothing stale.
-            ownerNameTxt.setText((String)item.get("Owner"));
-            mobileTxt.setText((String)item.get("Mobile"));
+            ownerNameTxt.setText(item.get("Owner"));
+            mobileTxt.setText(item.get("Mobile"));
         }
 
         return view;

@@ -57,7 +57,7 @@ public class BlogDetailActivity extends AppCompatActivity {
         });
         webView.setLongClickable(false);
         webView.setHapticFeedbackEnabled(false);
-        webView.loadDataWithBaseURL(null, html_one + ((String) data.get("content")) + html_two, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, html_one + data.get("content") + html_two, "text/html", "utf-8", null);
         blog_content.addView(webView);
     }
 

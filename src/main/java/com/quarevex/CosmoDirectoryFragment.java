@@ -1,5 +1,6 @@
 package com.quarevex;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -71,7 +72,7 @@ public class CosmoDirectoryFragment extends Fragment {
         list_cosmoCns_post = new ArrayList<HashMap<String, String>>();
         cosmoCnsListAdapter = new CosmoDirectoryAdapter(mainAct.getActContext(), list_cosmoCns_post, false);
 
-        LayoutInflater infalInflater = (LayoutInflater) mainAct.getActContext().getSystemService(mainAct.getActContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater infalInflater = (LayoutInflater) mainAct.getActContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = infalInflater.inflate(R.layout.search_uni_list_footer, null, false);
         footerView.setVisibility(View.GONE);
 

@@ -69,7 +69,7 @@ public class RegistrationFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_registration, container, false);
-        mainAct = ((MainActivity) getActivity());
+        mainAct = (MainActivity) getActivity();
         mainAct.setPageTitle(1);
 
         loading = (ProgressBar) view.findViewById(R.id.loading);
@@ -218,7 +218,7 @@ public class RegistrationFragment extends Fragment{
 
         final CharSequence[] cs_languages_txt = items_txt_state.toArray(new CharSequence[items_txt_state.size()]);
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mainAct.getActContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(mainAct.getActContext());
         builder.setTitle("Select State");
         builder.setItems(cs_languages_txt, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
@@ -238,7 +238,7 @@ public class RegistrationFragment extends Fragment{
     public void buildCityList(){
         final CharSequence[] cs_languages_txt = items_txt_city.toArray(new CharSequence[items_txt_city.size()]);
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mainAct.getActContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(mainAct.getActContext());
         builder.setTitle("Select City");
         builder.setItems(cs_languages_txt, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
@@ -317,7 +317,7 @@ public class RegistrationFragment extends Fragment{
         parameters.put("state",stateBox.getText().toString());
         parameters.put("gender",radioData);
         parameters.put("is_device_android","1");
-        parameters.put("device_id",android.provider.Settings.Secure.getString(getContext().getContentResolver(),
+        parameters.put("device_id",Settings.Secure.getString(getContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID));
         // Selected interests are sent as one comma-separated value; an unticked one stays in
         // checkBoxData as "false" once All has been ticked, and is left out
@@ -372,9 +372,9 @@ public class RegistrationFragment extends Fragment{
         editBox.setInputType(InputType.TYPE_NULL);
         editBox.setFocusableInTouchMode(false);
         editBox.setFocusable(false);
-        editBox.setOnTouchListener(new android.view.View.OnTouchListener(){
+        editBox.setOnTouchListener(new View.OnTouchListener(){
             @Override
-            public boolean onTouch(android.view.View view, MotionEvent motionEvent) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
                 return true;
             }
         });
@@ -385,7 +385,7 @@ public class RegistrationFragment extends Fragment{
         if (getContext() == null) {
             return;
         }
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
         builder.setMessage(content);
 

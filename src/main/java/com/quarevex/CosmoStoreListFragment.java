@@ -196,10 +196,7 @@ public class CosmoStoreListFragment extends Fragment {
         if (getContext() == null) {
             return;
         }
-        AlertDialog.Builder builder;
-
-
-        builder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
         builder.setMessage(content);
         builder.setPositiveButton("OK", null);

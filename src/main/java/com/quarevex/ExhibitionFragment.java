@@ -134,10 +134,7 @@ public class ExhibitionFragment extends Fragment {
         if (getContext() == null) {
             return;
         }
-        AlertDialog.Builder builder;
-
-
-        builder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
         builder.setMessage(content);
         builder.setPositiveButton("OK", null);

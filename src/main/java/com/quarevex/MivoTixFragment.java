@@ -72,7 +72,6 @@ public class MivoTixFragment extends Fragment {
         //Below line will call to set title to mainActivity
         mainAct.setPageTitle(0);
 
-        mainAct = (MainActivity) getActivity();
         generalFunc = new GeneralFunction();
         noResult_txt = (TextView) view.findViewById(R.id.noResult_txt);
 

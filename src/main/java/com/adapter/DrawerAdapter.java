@@ -1,6 +1,7 @@
 package com.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class DrawerAdapter extends BaseAdapter {
         View view = LayoutInflater.from(mContext).inflate(Integer.parseInt(item[0]), parent, false);
 
         ((TextView) view.findViewById(R.id.menuTitleTxt)).setText(item[1]);
-        view.setBackgroundColor(item[3].equals("true") ? mContext.getResources().getColor(R.color.menuSelectedColor) : 0xFFFFFFFF);
+        view.setBackgroundColor(item[3].equals("true") ? mContext.getResources().getColor(R.color.menuSelectedColor) : Color.WHITE);
 
         return view;
     }

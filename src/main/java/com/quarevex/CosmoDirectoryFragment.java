@@ -32,16 +32,16 @@ public class CosmoDirectoryFragment extends Fragment {
 
     MainActivity mainAct;
 
-    ListView cosmoCns_list;
-    ProgressBar loading_cosmoCns;
+    ListView cosmoDirectory_list;
+    ProgressBar loading_cosmoDirectory;
     TextView noResult_txt;
 
-    ArrayList<HashMap<String, String>> list_cosmoCns_post;
-    CosmoDirectoryAdapter cosmoCnsListAdapter;
+    ArrayList<HashMap<String, String>> list_cosmoDirectory_post;
+    CosmoDirectoryAdapter cosmoDirectoryListAdapter;
 
     View view;
 
-    String cosmoCnsUrl = "http://www.sample-host.example/crm/directorymemberapi.php";
+    String cosmoDirectoryUrl = "http://www.sample-host.example/crm/directorymemberapi.php";
 
     View footerView;
     boolean loadingMore = false;
@@ -63,14 +63,14 @@ public class CosmoDirectoryFragment extends Fragment {
         mainAct.setPageTitle(3);
         generalFunc = new GeneralFunction();
 
-        cosmoCns_list = (ListView) view.findViewById(R.id.blog_list);
-        loading_cosmoCns = (ProgressBar) view.findViewById(R.id.loading_blog);
+        cosmoDirectory_list = (ListView) view.findViewById(R.id.blog_list);
+        loading_cosmoDirectory = (ProgressBar) view.findViewById(R.id.loading_blog);
         noResult_txt = (TextView) view.findViewById(R.id.noResult_txt);
 
         noResult_txt.setText("No consultant found");
 
-        list_cosmoCns_post = new ArrayList<HashMap<String, String>>();
-        cosmoCnsListAdapter = new CosmoDirectoryAdapter(mainAct.getActContext(), list_cosmoCns_post, false);
+        list_cosmoDirectory_post = new ArrayList<HashMap<String, String>>();
+        cosmoDirectoryListAdapter = new CosmoDirectoryAdapter(mainAct.getActContext(), list_cosmoDirectory_post, false);
 
         LayoutInflater infalInflater = (LayoutInflater) mainAct.getActContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = infalInflater.inflate(R.layout.search_uni_list_footer, null, false);
@@ -78,11 +78,11 @@ public class CosmoDirectoryFragment extends Fragment {
 
         footerView.setPadding(0, footerView.getHeight() * -1, 0, 0);
 
-        cosmoCns_list.addFooterView(footerView);
+        cosmoDirectory_list.addFooterView(footerView);
 
-        cosmoCns_list.setAdapter(cosmoCnsListAdapter);
+        cosmoDirectory_list.setAdapter(cosmoDirectoryListAdapter);
 
-        cosmoCns_list.setOnScrollListener(new AbsListView.OnScrollListener() {
+        cosmoDirectory_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -95,21 +95,21 @@ public class CosmoDirectoryFragment extends Fragment {
             }
         });
 
-        loadCosmoCnsPost();
+        loadCosmoDirectoryPost();
 
         return view;
     }
 
-    public void loadCosmoCnsPost() {
+    public void loadCosmoDirectoryPost() {
 
-        if (loading_cosmoCns.getVisibility() != View.VISIBLE) {
-            loading_cosmoCns.setVisibility(View.VISIBLE);
+        if (loading_cosmoDirectory.getVisibility() != View.VISIBLE) {
+            loading_cosmoDirectory.setVisibility(View.VISIBLE);
 
         }
 
-        list_cosmoCns_post.clear();
+        list_cosmoDirectory_post.clear();
 
-        ExecuteWebServerUrl exeWebServer = new ExecuteWebServerUrl(cosmoCnsUrl, true);
+        ExecuteWebServerUrl exeWebServer = new ExecuteWebServerUrl(cosmoDirectoryUrl, true);
         exeWebServer.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
             @Override
             public void setResponse(String responseString) {
@@ -175,10 +175,10 @@ public class CosmoDirectoryFragment extends Fragment {
 
                             map.put("DATA", data_temp.toString());
 
-                            list_cosmoCns_post.add(map);
+                            list_cosmoDirectory_post.add(map);
 
                         }
-                        cosmoCnsListAdapter.notifyDataSetChanged();
+                        cosmoDirectoryListAdapter.notifyDataSetChanged();
 
                     } else {
                         showMessage("Error", "Server Error Occurred");
@@ -209,9 +209,9 @@ public class CosmoDirectoryFragment extends Fragment {
 
     public void closeLoader() {
 
-        if (loading_cosmoCns.getVisibility() == View.VISIBLE) {
+        if (loading_cosmoDirectory.getVisibility() == View.VISIBLE) {
 
-            loading_cosmoCns.setVisibility(View.GONE);
+            loading_cosmoDirectory.setVisibility(View.GONE);
 
         }
     }

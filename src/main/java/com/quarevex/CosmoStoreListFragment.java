@@ -83,7 +83,7 @@ public class CosmoStoreListFragment extends Fragment {
             }
         });
 
-        loadCosmoCnsPost();
+        loadCosmoStorePost();
         cosmoStore_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -102,7 +102,7 @@ public class CosmoStoreListFragment extends Fragment {
         return view;
     }
 
-    public void loadCosmoCnsPost(){
+    public void loadCosmoStorePost(){
         if(loading_cosmoStore.getVisibility() != View.VISIBLE){
             loading_cosmoStore.setVisibility(View.VISIBLE);
         }

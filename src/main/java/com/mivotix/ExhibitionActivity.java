@@ -55,10 +55,10 @@ public class ExhibitionActivity extends AppCompatActivity {
         tabs.setViewPager(pager);
     }
 
-    public ExhibitionFragment buildExhibitionFragment(String pageId) {
+    public ExhibitionFragment buildExhibitionFragment(String type) {
         ExhibitionFragment exhibitionFrag = new ExhibitionFragment();
         Bundle bn = new Bundle();
-        bn.putString("TYPE", pageId);
+        bn.putString("TYPE", type);
         exhibitionFrag.setArguments(bn);
 
         return exhibitionFrag;

@@ -17,7 +17,7 @@ public class CosmoGuruTvFragment extends Fragment {
     MainActivity mainAct;
     View view;
 
-    private WebView wv1;
+    private WebView tvWebView;
 
 
     public CosmoGuruTvFragment() {
@@ -33,17 +33,17 @@ public class CosmoGuruTvFragment extends Fragment {
         //Below line will call to set title to mainActivity
         mainAct.setPageTitle(4);
 
-        wv1 = (WebView) view.findViewById(R.id.webview);
+        tvWebView = (WebView) view.findViewById(R.id.webview);
 
-        wv1.getSettings().setSupportMultipleWindows(true);
+        tvWebView.getSettings().setSupportMultipleWindows(true);
 
         String url = "https://www.youtube.com/channel/CHANNEL_ID";
-        wv1.getSettings().setLoadsImagesAutomatically(true);
-        wv1.getSettings().setJavaScriptEnabled(true);
-        wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        wv1.loadUrl(url);
+        tvWebView.getSettings().setLoadsImagesAutomatically(true);
+        tvWebView.getSettings().setJavaScriptEnabled(true);
+        tvWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        tvWebView.loadUrl(url);
 
-        wv1.setWebChromeClient(new WebChromeClient() {
+        tvWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int progress) {
                 if (progress == 100) {
@@ -58,7 +58,7 @@ public class CosmoGuruTvFragment extends Fragment {
             }
         });
 
-        wv1.setWebViewClient(new MyBrowser());
+        tvWebView.setWebViewClient(new MyBrowser());
 
         return view;
     }

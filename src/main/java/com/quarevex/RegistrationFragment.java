@@ -215,11 +215,11 @@ public class RegistrationFragment extends Fragment{
 
     public void buildStateList(){
 
-        final CharSequence[] cs_languages_txt = items_txt_state.toArray(new CharSequence[items_txt_state.size()]);
+        final CharSequence[] cs_states_txt = items_txt_state.toArray(new CharSequence[items_txt_state.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mainAct.getActContext());
         builder.setTitle("Select State");
-        builder.setItems(cs_languages_txt, new DialogInterface.OnClickListener() {
+        builder.setItems(cs_states_txt, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (list_state != null) {
                     list_state.dismiss();
@@ -235,11 +235,11 @@ public class RegistrationFragment extends Fragment{
     }
 
     public void buildCityList(){
-        final CharSequence[] cs_languages_txt = items_txt_city.toArray(new CharSequence[items_txt_city.size()]);
+        final CharSequence[] cs_cities_txt = items_txt_city.toArray(new CharSequence[items_txt_city.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mainAct.getActContext());
         builder.setTitle("Select City");
-        builder.setItems(cs_languages_txt, new DialogInterface.OnClickListener() {
+        builder.setItems(cs_cities_txt, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (list_city != null) {
                     list_city.dismiss();
